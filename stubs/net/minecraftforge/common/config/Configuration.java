@@ -42,10 +42,11 @@ public class Configuration {
     }
 
     public String getString(String name, String category, String defaultValue, String comment) {
-        String[] entry = category(category).get(name);
+        Map<String, String[]> keys = category(category);
+        String[] entry = keys.get(name);
         if (entry == null) {
             entry = new String[]{defaultValue, null};
-            category(category).put(name, entry);
+            keys.put(name, entry);
             changed = true;
         }
         entry[1] = comment;
