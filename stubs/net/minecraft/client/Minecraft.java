@@ -10,6 +10,7 @@ import java.lang.reflect.Method;
 
 import net.minecraft.client.settings.GameSettings;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
 
@@ -24,11 +25,13 @@ public class Minecraft {
     public final GameSettings field_71474_y;
     public int displayWidth = 854;
     public int displayHeight = 480;
+    private boolean fullscreen;
 
     public Minecraft(File gameDir) {
         theMinecraft = this;
         field_71412_D = gameDir;
         field_71474_y = new GameSettings(new File(gameDir, "options.txt"));
+        fullscreen = field_71474_y.field_74353_u;
     }
 
     public static Minecraft func_71410_x() { return theMinecraft; }
@@ -63,8 +66,15 @@ public class Minecraft {
         }
     }
 
+    /** Posts START, then does the game's F11 (flip its fullscreen flag into the setting), then END. */
     public void runTick() {
         FMLCommonHandler.instance().bus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        while (Keyboard.next()) {
+            if (Keyboard.getEventKey() == Keyboard.KEY_F11 && Keyboard.getEventKeyState()) {
+                fullscreen = !fullscreen;
+                field_71474_y.field_74353_u = fullscreen;
+            }
+        }
         FMLCommonHandler.instance().bus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         Display.update();
     }

@@ -124,8 +124,10 @@ public class TrueWindow {
 
         // F11 handling (Vanilla and LWJGL)
         if (mc.field_71474_y.field_74353_u) {
-            // Clearing the flag consumes the request, so it causes exactly one toggle.
+            // Clearing the flag consumes the request, and marking F11 as down keeps the key edge
+            // below from toggling again for the same press, so it causes exactly one toggle.
             mc.field_71474_y.field_74353_u = false;
+            f11WasDown = true;
             active = !active;
             refresh();
             applyIcons(mc); // Reapply icon properly
