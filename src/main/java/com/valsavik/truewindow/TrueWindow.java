@@ -175,7 +175,7 @@ public class TrueWindow {
                 trackWindowedBounds();
                 // -16 is GWL_STYLE. Replacing the whole style with WS_POPUP drops the caption and
                 // borders.
-                User32.INSTANCE.SetWindowLongA(windowHwnd, -16, (int) 0x80000000); // WS_POPUP
+                User32.INSTANCE.SetWindowLongA(windowHwnd, -16, 0x80000000); // WS_POPUP
 
                 // Get the monitor where the window currently lives (multi-monitor support)
                 Pointer hMonitor = User32.INSTANCE.MonitorFromWindow(windowHwnd, 2); // MONITOR_DEFAULTTONEAREST
@@ -193,7 +193,7 @@ public class TrueWindow {
                 User32.INSTANCE.ShowWindow(windowHwnd, 3); // Maximize after setting position
             } else {
                 // WS_OVERLAPPEDWINDOW | WS_VISIBLE | WS_CLIPSIBLINGS.
-                User32.INSTANCE.SetWindowLongA(windowHwnd, -16, (int) 0x14CF0000);
+                User32.INSTANCE.SetWindowLongA(windowHwnd, -16, 0x14CF0000);
                 if (ConfigHandler.alwaysMaximized) {
                     // Adds SWP_NOMOVE | SWP_NOSIZE, so only the frame change is applied before
                     // maximizing.
@@ -256,7 +256,7 @@ public class TrueWindow {
             Object impl = m.invoke(null);
             Method hw = Class.forName("org.lwjgl.opengl.WindowsDisplay").getDeclaredMethod("getHwnd");
             hw.setAccessible(true);
-            return new Pointer((long)(Long)hw.invoke(impl));
+            return new Pointer((Long) hw.invoke(impl));
         } catch (Exception e) { return null; }
     }
 
