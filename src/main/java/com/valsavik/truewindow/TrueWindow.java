@@ -326,8 +326,7 @@ public class TrueWindow {
     }
 
     private static ByteBuffer getIconBuffer(BufferedImage img, int s) {
-        // Type 2 is TYPE_INT_ARGB.
-        BufferedImage r = new BufferedImage(s, s, 2);
+        BufferedImage r = new BufferedImage(s, s, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = r.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
         g.drawImage(img, 0, 0, s, s, null); g.dispose();
