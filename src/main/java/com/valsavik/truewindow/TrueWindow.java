@@ -211,7 +211,7 @@ public class TrueWindow {
             int w = Display.getWidth();
             int h = Display.getHeight();
             // Both names are tried so the lookup works under either naming.
-            java.lang.reflect.Method m = ReflectionHelper.findMethod(Minecraft.class, mc, new String[]{"func_71370_a", "resize"}, int.class, int.class);
+            Method m = ReflectionHelper.findMethod(Minecraft.class, mc, new String[]{"func_71370_a", "resize"}, int.class, int.class);
             m.invoke(mc, w, h);
 
         } catch (Exception e) { e.printStackTrace(); }
