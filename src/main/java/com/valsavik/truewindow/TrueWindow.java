@@ -342,13 +342,13 @@ public class TrueWindow {
         String win = path.replace("/", "\\");
         // Type 1 is IMAGE_ICON, and 0x50 is LR_LOADFROMFILE | LR_DEFAULTSIZE, so sizes of 0 use
         // the system default.
-        Pointer h1 = User32.INSTANCE.LoadImageA(null, win, 1, 0, 0, 0x00000050);
-        if (h1 != null) {
+        Pointer hIcon = User32.INSTANCE.LoadImageA(null, win, 1, 0, 0, 0x00000050);
+        if (hIcon != null) {
             // -14 is GCLP_HICON for the class icon. WM_SETICON then sets the window's big and
             // small icons to the same handle.
-            User32.INSTANCE.SetClassLongPtrA(hwnd, -14, h1);
-            User32.INSTANCE.SendMessageA(hwnd, 0x0080, 1, h1); // ICON_BIG
-            User32.INSTANCE.SendMessageA(hwnd, 0x0080, 0, h1); // ICON_SMALL
+            User32.INSTANCE.SetClassLongPtrA(hwnd, -14, hIcon);
+            User32.INSTANCE.SendMessageA(hwnd, 0x0080, 1, hIcon); // ICON_BIG
+            User32.INSTANCE.SendMessageA(hwnd, 0x0080, 0, hIcon); // ICON_SMALL
         } else { System.out.println("[TrueWindow] Failed to load ICO: " + win); }
     }
 }
